@@ -1,0 +1,9 @@
+package kd.isc.iscx.platform.core.res.runtime;
+
+/**
+ * A resource that can work on records in batches.
+ */
+public interface BatchSupportable {
+
+	boolean isBatchMode();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host platform: the records that the operation wrote.
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class EndOperationTransactionArgs {
+
+	private final DynamicObject[] dataEntities;
+
+	public EndOperationTransactionArgs(DynamicObject[] dataEntities) {
+		this.dataEntities = dataEntities;
+	}
+
+	public DynamicObject[] getDataEntities() {
+		return dataEntities;
+	}
+}
