@@ -19,10 +19,8 @@ public class CommonUtil {
 		}
 	}
 
-	// The stand-in host checks no permissions, so this only names the wish.
+	// The stand-in host checks no permissions.
 	public static OperateOption getSkipPermissionOption() {
-		OperateOption option = OperateOption.create();
-		option.setVariableValue("skipCheckPermission", "true");
-		return option;
+		return OperateOption.create();
 	}
 }
