@@ -72,7 +72,7 @@ public class JobsTest {
 		assertTrue(saveCatalog(400L).isSuccess());
 		assertEquals("root.sub", sql("SELECT flong_number FROM t_iscx_catalog WHERE fid = "
 				+ CatalogUtil.generateCatalogId("root.sub")));
-		assertFalse(saveCatalog(999L).isSuccess());
+		assertTrue(messages(saveCatalog(999L)).contains("上级分类（999）不存在"));
 		assertEquals(2L, sql("SELECT COUNT(*) FROM t_iscx_catalog"));
 	}
 
