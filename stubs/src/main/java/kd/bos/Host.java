@@ -21,6 +21,7 @@ import kd.bos.db.tx.TX;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.ORM;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.isc.iscb.platform.core.dts.handler.iscx.DataFlowTriggerEnabler;
 import kd.isc.iscb.util.db.DbUtil;
@@ -45,14 +46,14 @@ public class Host {
 		}
 		OperationResult result;
 		if ("save".equals(args[i + 1])) {
-			DynamicObject obj = new DynamicObject(args[i]);
+			DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(args[i]);
 			for (String pair : rest) {
 				String[] value = pair.split("=", 2);
 				String ref = ORM.refEntity(args[i], value[0]);
 				if (ref == null) {
 					obj.set(value[0], value[1]);
 				} else {
-					DynamicObject refObj = new DynamicObject(ref);
+					DynamicObject refObj = BusinessDataServiceHelper.newDynamicObject(ref);
 					refObj.set("id", Long.valueOf(value[1]));
 					obj.set(value[0], refObj);
 				}
