@@ -1,6 +1,7 @@
 package kd.isc.iscx.opplugin.resource;
 
 import java.sql.Connection;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,8 +37,7 @@ public class ResourceDeleteOpPlugin extends AbstractOperationServicePlugIn {
 		sql.append("SELECT b.fbasedataid as fid,a.fnumber as fnumber,c.fname as fname FROM t_iscx_res_main a \n");
 		sql.append("left join t_iscx_res_main_depends b  on a.fid = b.fid \n");
 		sql.append("left join t_iscx_res_type c on a.ftype = c.fid\n");
-		// There is one placeholder per resource. Each is bound to the resource id with type -5,
-		// which is java.sql.Types.BIGINT.
+		// There is one placeholder per resource, bound to the resource id as a BIGINT.
 		sql.append("WHERE b.fbasedataid in(");
 		List<Integer> types = new ArrayList<>(size);
 		List<Object> values = new ArrayList<>(size);
@@ -46,7 +46,7 @@ public class ResourceDeleteOpPlugin extends AbstractOperationServicePlugIn {
 				sql.append(',');
 			}
 			sql.append('?');
-			types.add(-5);
+			types.add(Types.BIGINT);
 			Long id = res.getLong("id");
 			values.add(id);
 			numbers.put(id, res.getString("name") + "(" + res.getString("number") + ")");
@@ -79,7 +79,7 @@ public class ResourceDeleteOpPlugin extends AbstractOperationServicePlugIn {
 				if (isBatch) {
 					for (DataRow row : rows) {
 						OperateErrorInfo info = new OperateErrorInfo("", ErrorLevel.Error, D.l(row.get("fid")));
-						info.setMessage(String.format(ResManager.loadKDString("资源“%1$s”被“%2$s：%3$s”资源引用，不可删除。", "ResourceDeleteOpPlugin_3", "isc-iscx-platform-opplugin", new Object[0]), numbers.get(D.l(row.get("fid"))),
+						info.setMessage(String.format(ResManager.loadKDString("资源“%1$s”被“%2$s：%3$s”资源引用，不可删除。", "ResourceDeleteOpPlugin_3", "isc-iscx-platform-opplugin"), numbers.get(D.l(row.get("fid"))),
 								row.get("fname"), row.get("fnumber")));
 						operationResult.addErrorInfo(info);
 					}
@@ -94,7 +94,7 @@ public class ResourceDeleteOpPlugin extends AbstractOperationServicePlugIn {
 						id = D.l(row.get("fid"));
 					}
 					OperateErrorInfo info = new OperateErrorInfo("", ErrorLevel.Error, id);
-					info.setMessage(String.format(ResManager.loadKDString("资源“%1$s”被“%2$s”资源引用，不可删除。", "ResourceDeleteOpPlugin_4", "isc-iscx-platform-opplugin", new Object[0]), numbers.get(id),
+					info.setMessage(String.format(ResManager.loadKDString("资源“%1$s”被“%2$s”资源引用，不可删除。", "ResourceDeleteOpPlugin_4", "isc-iscx-platform-opplugin"), numbers.get(id),
 							sb.toString()));
 					operationResult.addErrorInfo(info);
 				}
