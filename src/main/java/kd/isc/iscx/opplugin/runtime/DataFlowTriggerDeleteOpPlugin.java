@@ -49,7 +49,7 @@ public class DataFlowTriggerDeleteOpPlugin extends AbstractOperationServicePlugI
 			return;
 		}
 		OperationResult result = OperationServiceHelper.executeOperate("delete", entity,
-				(Object[]) pks.toArray(new Object[0]), OperateOption.create());
+				pks.toArray(new Object[0]), OperateOption.create());
 		CommonUtil.check(result);
 	}
 }
